@@ -1,0 +1,9 @@
+package com.zennerix.lormefen.web.util;
+
+public interface Serialization {
+
+    /**
+     * 序列化
+     */
+    String serialize(Object object);
+}

@@ -1,0 +1,5 @@
+package com.zennerix.lormefen.web.util;
+
+public enum TextFormat {
+    JSON, PARAMS
+}
