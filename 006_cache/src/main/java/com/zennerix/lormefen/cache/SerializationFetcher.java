@@ -7,6 +7,6 @@ package com.zennerix.lormefen.cache;
 public interface SerializationFetcher {
 	<DATA, CACHE, MODEL> MODEL fetch(KeyGenerator key,
 			DataExtractor<DATA> dataExtractor,
-			Serialization<DATA, CACHE, MODEL> serializable,
+			Serialization<CACHE> serializable,
 			Class<MODEL> modelClass, int expireTimeInSecond);
 }

@@ -26,7 +26,7 @@ public class JedisSerializationFetcher implements SerializationFetcher {
 	@Override
 	public <DATA, CACHE, MODEL> MODEL fetch(KeyGenerator keyGenerator,
 			DataExtractor<DATA> dataExtractor,
-			Serialization<DATA, CACHE, MODEL> serializable,
+			Serialization<CACHE> serializable,
 			Class<MODEL> modelClass, int expireTimeInSecond) {
 		Preconditions.checkNotNull(keyGenerator);
 		Preconditions.checkNotNull(serializable);
@@ -44,7 +44,7 @@ public class JedisSerializationFetcher implements SerializationFetcher {
 			if (null != value) {
 				// A hit skips the extractor and leaves the expiry unchanged; the stored string is
 				// passed on as CACHE, so CACHE must be String.
-				return serializable.deserialize((CACHE) value);
+				return serializable.deserialize((CACHE) value, modelClass);
 			}
 			// 读取存储数据
 			DATA fromStore = null;
@@ -69,7 +69,7 @@ public class JedisSerializationFetcher implements SerializationFetcher {
 				jedis.expire(key, expireTimeInSecond);
 			}
 			// 将数据反序列化并返回
-			return serializable.deserialize(cacheValue);
+			return serializable.deserialize(cacheValue, modelClass);
 		} finally {
 			// jedis stays null if getResource throws; close hands the connection back to the pool.
 			if (null != jedis) {

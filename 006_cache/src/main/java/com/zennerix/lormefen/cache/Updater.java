@@ -1,0 +1,7 @@
+package com.zennerix.lormefen.cache;
+
+/**
+ * 刷新管理器
+ */
+public interface Updater {
+}

@@ -1,0 +1,7 @@
+package com.zennerix.lormefen.id.random;
+
+/**
+ * 随机ID生成器
+ */
+public class RandomIdGenerator {
+}
