@@ -1,6 +1,6 @@
 package com.lormefen.web.autoconfigure.alive;
 
-import com.zennerix.lormefen.web.alive.ServerAliveCheckController;
+import com.zennerix.lormefen.web.AliveController;
 
 import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplication;
 import org.springframework.context.annotation.Bean;
@@ -15,8 +15,8 @@ public class AliveAutoConfiguration {
      */
     @Bean
     @ConditionalOnWebApplication
-    public ServerAliveCheckController serverAliveCheckController() {
-        return new ServerAliveCheckController();
+    public AliveController serverAliveCheckController() {
+        return new AliveController();
     }
 
 }
