@@ -28,7 +28,7 @@ import redis.clients.jedis.JedisPool;
  */
 public class JedisConsumer extends LifeCycle implements Consumer {
 
-    private static final Logger LOGGER = LoggerFactory.getLogger(RedisConsumer.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(JedisConsumer.class);
 
     /**
      * One thread with an unbounded queue: doInit submits an endless loop, so a second start queues

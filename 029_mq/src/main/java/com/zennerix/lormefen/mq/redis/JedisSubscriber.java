@@ -28,7 +28,7 @@ public class JedisSubscriber extends LifeCycle implements Consumer {
 
     private final ThreadPoolExecutor subscriber = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>(),
             new NamedThreadFactory("JedisSubscriber"));
-    private static final Logger LOGGER = LoggerFactory.getLogger(RedisConsumer.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(JedisSubscriber.class);
     private final JedisPool jedisPool;
     private final SingleMessageListener messageListener;
     private final AtomicBoolean shutdown = new AtomicBoolean(false);

@@ -1,0 +1,9 @@
+package com.zennerix.lormefen.mq;
+
+/**
+ * 消费结果
+ */
+public enum ConsumeStatus {
+    CONSUME_SUCCESS,
+    RECONSUME_LATER
+}
