@@ -1,0 +1,42 @@
+package com.zennerix.lormefen.configure.loader.zk;
+
+import com.zennerix.lormefen.configure.update.ConfigureRefresher;
+
+import java.util.Properties;
+
+import org.apache.curator.framework.CuratorFramework;
+import org.apache.curator.framework.CuratorFrameworkFactory;
+import org.apache.curator.retry.RetryOneTime;
+import org.apache.curator.test.TestingServer;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ZooKeeperEnvironmentLoaderTest {
+
+    @Test
+    public void loadsKeysAndReloadsOneOnChange() throws Exception {
+        try (TestingServer server = new TestingServer();
+             CuratorFramework client = CuratorFrameworkFactory.newClient(server.getConnectString(), new RetryOneTime(100))) {
+            client.start();
+            client.create().creatingParentsIfNeeded().forPath("/conf/a", "x=1\ny=2".getBytes());
+            ZooKeeperEnvironmentLoader loader = new ZooKeeperEnvironmentLoader(server.getConnectString(),
+                    new String[]{"/conf/a", "/conf/missing"}, new ConfigureRefresher());
+            try {
+                Properties a = loader.get("/conf/a");
+                assertEquals("1", a.getProperty("x"));
+                assertTrue(loader.get("/conf/missing").isEmpty());
+
+                client.setData().forPath("/conf/a", "x=3".getBytes());
+                for (int i = 0; i < 100 && !"3".equals(a.getProperty("x")); i++) {
+                    Thread.sleep(50);
+                }
+                assertEquals("3", a.getProperty("x"));
+                assertEquals(null, a.getProperty("y"));
+            } finally {
+                loader.destroy();
+            }
+        }
+    }
+}
