@@ -6,8 +6,10 @@ import com.zennerix.lormefen.integration.stage.queue.MySqlPipelineQueue;
 
 import javax.sql.DataSource;
 
+import org.springframework.boot.autoconfigure.AutoConfigureAfter;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
+import org.springframework.boot.autoconfigure.jdbc.DataSourceAutoConfiguration;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.context.annotation.Bean;
 
@@ -17,6 +19,7 @@ import org.springframework.context.annotation.Bean;
  */
 @ConditionalOnProperty(prefix = "lormefen.stage.pipeline", name = "backend", havingValue = "mysql")
 @ConditionalOnBean(DataSource.class)
+@AutoConfigureAfter(DataSourceAutoConfiguration.class)
 @EnableConfigurationProperties(StagePipelineProperties.class)
 public class MySqlPipelineQueueAutoConfiguration {
 
