@@ -15,7 +15,7 @@ import org.springframework.scheduling.annotation.EnableScheduling;
 @Inherited
 @Documented
 @EnableScheduling
-@Import(DistributedScheduledFactoryAutoConfiguration.class)
+@Import(DistributedScheduledAutoConfiguration.class)
 public @interface EnableDistributedScheduling {
 
 }
