@@ -1,5 +1,7 @@
 package com.zennerix.lormefen.sc.domain;
 
+import com.zennerix.lormefen.utils.PathUtils;
+
 import java.util.List;
 
 import lombok.Data;
@@ -18,9 +20,7 @@ public class ResourceModel {
      * url的域名（含端口）是否在 sourceList 中
      */
     public boolean isContains(String url) {
-        int scheme = url.indexOf("//");
-        int start = scheme < 0 ? 0 : scheme + 2;
-        int end = url.indexOf('/', start);
-        return sourceList.contains(end < 0 ? url.substring(start) : url.substring(start, end));
+        // 换成自身域名后不变，即url的域名就是该域名
+        return sourceList.stream().anyMatch(source -> PathUtils.replaceDomain(url, source).equals(url));
     }
 }
