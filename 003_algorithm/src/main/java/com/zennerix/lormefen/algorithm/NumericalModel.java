@@ -8,7 +8,7 @@ import lombok.Data;
 @Data
 public class NumericalModel {
 
-    private double flowRate;
+	private double flowRate;
 
-    private long preGroupDatePv;
+	private long preGroupDatePv;
 }

@@ -10,7 +10,7 @@ import lombok.Data;
 @Data
 public class RequestModel<T> {
 
-    private List<NumericalModel> testList;
+	private List<NumericalModel> testList;
 
-    private List<NumericalModel> formalList;
+	private List<NumericalModel> formalList;
 }

@@ -4,7 +4,7 @@ import lombok.Data;
 import lombok.NoArgsConstructor;
 
 /**
- * 消息：主题、标签、消息体、消息ID与标志位，以JSON传输
+ * 消息：主题、标签、消息体与消息ID，以JSON传输
  */
 @Data
 @NoArgsConstructor
@@ -17,8 +17,6 @@ public class Message {
     private byte[] body;
 
     private String msgId;
-
-    private int flag;
 
     public Message(String topic, byte[] body) {
         this.topic = topic;

@@ -1,17 +1,12 @@
 package com.zennerix.lormefen.mq;
 
+import lombok.Data;
+
 /**
  * 发送结果
  */
+@Data
 public class SendResult {
 
     private final String msgId;
-
-    public SendResult(String msgId) {
-        this.msgId = msgId;
-    }
-
-    public String getMsgId() {
-        return msgId;
-    }
 }

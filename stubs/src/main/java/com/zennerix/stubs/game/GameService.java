@@ -14,22 +14,22 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the game service that 001_game calls, which is outside the project. It keeps a sum
  * per id: GET /incr?id=..&value=.. adds the value, GET /get?id=.. answers the sum as JSON.
- * Listens on 127.0.0.1, port 8090 or the first argument.
+ * Listens on 127.0.0.1:8090.
  */
 public class GameService {
 
     private static final Map<String, Integer> SUMS = new ConcurrentHashMap<>();
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        System.setProperty("sun.net.httpserver.nodelay", "true");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8090), 0);
         server.createContext("/incr", exchange -> {
             Map<String, String> query = query(exchange);
             answer(exchange, SUMS.merge(query.get("id"), Integer.parseInt(query.get("value")), Integer::sum));
         });
         server.createContext("/get", exchange -> answer(exchange, SUMS.getOrDefault(query(exchange).get("id"), 0)));
         server.start();
-        System.out.println("game service stand-in on 127.0.0.1:" + port);
+        System.out.println("game service stand-in on 127.0.0.1:8090");
     }
 
     private static Map<String, String> query(HttpExchange exchange) {

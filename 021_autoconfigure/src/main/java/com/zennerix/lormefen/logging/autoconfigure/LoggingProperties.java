@@ -17,8 +17,6 @@ import org.springframework.boot.context.properties.ConfigurationProperties;
 @ConfigurationProperties(prefix = "lormefen.logging")
 public class LoggingProperties {
 
-    private boolean enable;
-
     /**
      * 使用的写入器类，须有该类的bean
      */

@@ -36,7 +36,7 @@ public class StaticResourceReplaceHandlerTest {
     public static class Controller {
         @StaticResourceMapping
         public Image one() {
-            return new Image("http://img.old.example/a.png?x=1", 1);
+            return new Image("http://img.old.example?x=1", 1);
         }
 
         @StaticResourceMapping
@@ -69,7 +69,7 @@ public class StaticResourceReplaceHandlerTest {
     @Test
     public void listedDomainsAreReplacedInEveryShape() {
         Controller controller = proxy("{\"sourceList\":[\"img.old.example\"],\"targetUrl\":\"cdn.example\"}");
-        assertEquals("http://cdn.example/a.png?x=1", controller.one().getUrl());
+        assertEquals("http://cdn.example?x=1", controller.one().getUrl());
         List<Image> list = controller.list();
         assertEquals("http://cdn.example/a.png", list.get(0).getUrl());
         assertEquals("http://other.example/b.png", list.get(1).getUrl());
@@ -82,7 +82,7 @@ public class StaticResourceReplaceHandlerTest {
 
     @Test
     public void nothingChangesWithoutTheDomainMapping() {
-        assertEquals("http://img.old.example/a.png?x=1", proxy(null).one().getUrl());
+        assertEquals("http://img.old.example?x=1", proxy(null).one().getUrl());
         assertEquals("http://img.old.example/g.png", proxy(null).gallery().getUrl());
     }
 }

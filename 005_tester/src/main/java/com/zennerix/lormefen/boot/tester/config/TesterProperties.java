@@ -10,5 +10,5 @@ import org.springframework.boot.context.properties.ConfigurationProperties;
 @ConfigurationProperties(prefix = "lormefen.tester")
 public class TesterProperties {
 
-    private String topic;
+	private String topic;
 }

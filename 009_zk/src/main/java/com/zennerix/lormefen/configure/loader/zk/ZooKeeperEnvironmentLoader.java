@@ -66,11 +66,11 @@ public class ZooKeeperEnvironmentLoader extends AbstractCacheEnvironmentLoader {
 
     @Override
     public void destroy() {
-        if (null != zooKeeperHolder) {
-            zooKeeperHolder.destroy();
-        }
         for (NodeChanged nodeChanged : nodeChangeds) {
             nodeChanged.destroy();
+        }
+        if (null != zooKeeperHolder) {
+            zooKeeperHolder.destroy();
         }
     }
 }

@@ -7,6 +7,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
+ * Stand-in for the annotation of the lormefen-dpl plug-in host, which is outside the project.
  * 标识一个插件的名称与版本
  */
 @Documented
