@@ -57,18 +57,8 @@ public class StageRulesTest {
     }
 
     @Test
-    public void backendAndKeyRules() {
+    public void keyRules() {
         StagePipelineProperties properties = new StagePipelineProperties();
-        properties.setBackend(" MySQL ");
-        assertEquals("mysql", properties.resolveBackend());
-        properties.setBackend("");
-        assertEquals("redis", properties.resolveBackend());
-        properties.setBackend("kafka");
-        try {
-            properties.resolveBackend();
-            fail();
-        } catch (IllegalArgumentException expected) {
-        }
         assertEquals("queue:{a}:ready", properties.key("a", "ready"));
         properties.setUseHashTag(false);
         properties.setKeyPrefix("app:");

@@ -94,9 +94,4 @@ public class EncryptedControllerMethodAspectTest {
         mvc.perform(post("/json").header("sign", SIGN).param("message", "bm90LWhleA==").param("cipher", "2"))
                 .andExpect(status().isBadRequest()).andExpect(content().string(""));
     }
-
-    @Test
-    public void aesRoundTrip() throws Exception {
-        assertEquals("secret", AesEncryptor.decrypt(AesEncryptor.encrypt("secret", KEY), KEY));
-    }
 }

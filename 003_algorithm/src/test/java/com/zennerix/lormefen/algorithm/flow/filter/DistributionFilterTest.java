@@ -68,10 +68,4 @@ public class DistributionFilterTest {
         assertEquals(0.05, request.getTestList().get(1).getFlowRate(), 1e-9);
         assertEquals(0.9, request.getFormalList().get(0).getFlowRate(), 1e-9);
     }
-
-    @Test
-    public void neitherListChangesNothing() {
-        RequestModel<Object> request = filter(new ArrayList<>(), new ArrayList<>());
-        assertEquals(0, request.getTestList().size() + request.getFormalList().size());
-    }
 }

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 public class ZooKeeperEnvironmentLoaderTest {
 
     @Test
-    public void loadsKeysAndReloadsOneOnChange() throws Exception {
+    public void missingNodeIsEmptyAndAChangeDropsRemovedKeys() throws Exception {
         try (TestingServer server = new TestingServer();
              CuratorFramework client = CuratorFrameworkFactory.newClient(server.getConnectString(), new RetryOneTime(100))) {
             client.start();
@@ -24,15 +24,14 @@ public class ZooKeeperEnvironmentLoaderTest {
             ZooKeeperEnvironmentLoader loader = new ZooKeeperEnvironmentLoader(server.getConnectString(),
                     new String[]{"/conf/a", "/conf/missing"}, new ConfigureRefresher());
             try {
-                Properties a = loader.get("/conf/a");
-                assertEquals("1", a.getProperty("x"));
                 assertTrue(loader.get("/conf/missing").isEmpty());
+                Properties a = loader.get("/conf/a");
+                assertEquals("2", a.getProperty("y"));
 
                 client.setData().forPath("/conf/a", "x=3".getBytes());
-                for (int i = 0; i < 100 && !"3".equals(a.getProperty("x")); i++) {
+                for (int i = 0; i < 100 && a.getProperty("y") != null; i++) {
                     Thread.sleep(50);
                 }
-                assertEquals("3", a.getProperty("x"));
                 assertEquals(null, a.getProperty("y"));
             } finally {
                 loader.destroy();

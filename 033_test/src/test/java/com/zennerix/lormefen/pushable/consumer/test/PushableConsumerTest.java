@@ -3,10 +3,12 @@ package com.zennerix.lormefen.pushable.consumer.test;
 import com.zennerix.lormefen.boot.tester.config.TesterProperties;
 import com.zennerix.lormefen.boot.tester.mq.CachePushProducer;
 import com.zennerix.lormefen.mq.Producer;
+import com.zennerix.lormefen.mq.redis.RedisConst;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +16,9 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.rule.OutputCapture;
 import org.springframework.test.context.junit4.SpringRunner;
+
+import redis.clients.jedis.Jedis;
+import redis.clients.jedis.JedisPool;
 
 import static org.junit.Assert.assertTrue;
 
@@ -27,11 +32,28 @@ public class PushableConsumerTest {
     @Autowired
     private Producer producer;
 
+    @Autowired
+    private JedisPool jedisPool;
+
+    private volatile boolean over;
+
+    private volatile Thread sender;
+
     @Test
     public void testerPushReachesThePushableConsumer() throws Exception {
+        try (Jedis jedis = jedisPool.getResource()) {
+            jedis.del(RedisConst.key("demo"));
+        }
         TesterProperties properties = new TesterProperties();
         properties.setTopic("demo");
-        new CachePushProducer(producer, properties).afterPropertiesSet();
+        // The producer's loop has no exit: its sends fail once the test is over, which ends the thread.
+        new CachePushProducer(message -> {
+            sender = Thread.currentThread();
+            if (over) {
+                throw new IllegalStateException("test over");
+            }
+            return producer.send(message);
+        }, properties).afterPropertiesSet();
         Pattern sentLine = Pattern.compile("(?m)^(\\S+)\tHello 0$");
         Matcher sent = sentLine.matcher("");
         for (int i = 0; i < 100 && !(sent = sentLine.matcher(output.toString())).find(); i++) {
@@ -42,5 +64,13 @@ public class PushableConsumerTest {
             Thread.sleep(50);
         }
         assertTrue(output.toString(), output.toString().contains(expected));
+    }
+
+    @After
+    public void stopSender() throws InterruptedException {
+        over = true;
+        sender.setUncaughtExceptionHandler((thread, e) -> { });
+        sender.interrupt();
+        sender.join();
     }
 }
