@@ -7,6 +7,7 @@ import org.springframework.boot.test.rule.OutputCapture;
 
 import static org.hamcrest.Matchers.containsString;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 public class LogAroundAspectTest {
 
@@ -42,8 +43,13 @@ public class LogAroundAspectTest {
     }
 
     @Test
-    public void throwIsSwallowedAndLogged() {
-        proxy().fail();
+    public void throwIsLoggedAndReachesTheCaller() {
+        try {
+            proxy().fail();
+            fail();
+        } catch (IllegalStateException expected) {
+            assertEquals("broken", expected.getMessage());
+        }
         output.expect(containsString("broken"));
         output.expect(containsString("操作人：admin"));
     }

@@ -6,14 +6,16 @@ import com.zennerix.lormefen.mq.Producer;
 import com.zennerix.lormefen.mq.SendResult;
 
 import org.apache.commons.lang.math.RandomUtils;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.stereotype.Component;
 
 @Component
-public class CachePushProducer implements InitializingBean {
+public class CachePushProducer implements InitializingBean, DisposableBean {
 	
 	private final Producer producer;
 	private final TesterProperties properties;
+	private Thread sender;
 	
 	public CachePushProducer(Producer producer, TesterProperties properties) {
 		this.producer = producer;
@@ -23,7 +25,7 @@ public class CachePushProducer implements InitializingBean {
 	@Override
 	public void afterPropertiesSet() throws Exception {
 		// Sends a numbered test message at random intervals of under one second.
-		new Thread(() -> {
+		sender = new Thread(() -> {
 			int i = 0;
 			// The counter is an int, so past Integer.MAX_VALUE the numbers wrap to negative.
 			for (;;i++) {
@@ -33,12 +35,18 @@ public class CachePushProducer implements InitializingBean {
 	        	SendResult send = this.producer.send(message);
 	        	System.out.println(send.getMsgId() + "\t" + content);
 	        	try {
-	        		// The pause is 0 to 999 ms; an interrupt only ends the current pause, and
-	        		// sending continues.
+	        		// The pause is 0 to 999 ms; an interrupt, as destroy sends, ends the thread.
 	        		Thread.sleep(RandomUtils.nextInt(1000));
 				} catch (InterruptedException e) {
+					return;
 				}
 	        }
-		}).start();
+		});
+		sender.start();
+	}
+
+	@Override
+	public void destroy() {
+		sender.interrupt();
 	}
 }

@@ -4,7 +4,6 @@ import com.zennerix.lormefen.mq.Message;
 import com.zennerix.lormefen.mq.Producer;
 import com.zennerix.lormefen.mq.SendResult;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.springframework.boot.test.rule.OutputCapture;
@@ -12,17 +11,17 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
 import org.springframework.context.ConfigurableApplicationContext;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class TesterApplicationTest {
 
     /**
-     * The application's Producer in this test (lormefen.integration.message.clazz-of-producer), so
-     * CachePushProducer's loop, which has no exit, can be ended: its sends fail once the test is over.
+     * The application's Producer in this test (lormefen.integration.message.clazz-of-producer): it
+     * keeps the context and CachePushProducer's thread.
      */
     public static class EndingProducer implements Producer, ApplicationContextAware {
 
-        static volatile boolean over;
         static volatile Thread sender;
         static volatile ConfigurableApplicationContext context;
 
@@ -32,9 +31,6 @@ public class TesterApplicationTest {
 
         public SendResult send(Message message) {
             sender = Thread.currentThread();
-            if (over) {
-                throw new IllegalStateException("test over");
-            }
             return new SendResult("sent");
         }
     }
@@ -43,7 +39,7 @@ public class TesterApplicationTest {
     public OutputCapture output = new OutputCapture();
 
     @Test
-    public void postedEventsReachBothListeners() throws Exception {
+    public void postedEventsReachBothListenersAndTheSenderEndsAtClose() throws Exception {
         TesterApplication.main(new String[]{"--lormefen.integration.message.clazz-of-producer=" + EndingProducer.class.getName()});
         for (int i = 0; i < 100 && !(output.toString().contains("OneEventListener:tester")
                 && output.toString().contains("TwoEventListener:tester")); i++) {
@@ -51,14 +47,8 @@ public class TesterApplicationTest {
         }
         assertTrue(output.toString(), output.toString().contains("OneEventListener:tester"));
         assertTrue(output.toString(), output.toString().contains("TwoEventListener:tester"));
-    }
-
-    @After
-    public void stop() throws InterruptedException {
         EndingProducer.context.close();
-        EndingProducer.over = true;
-        EndingProducer.sender.setUncaughtExceptionHandler((thread, e) -> { });
-        EndingProducer.sender.interrupt();
-        EndingProducer.sender.join();
+        EndingProducer.sender.join(2000);
+        assertFalse(EndingProducer.sender.isAlive());
     }
 }

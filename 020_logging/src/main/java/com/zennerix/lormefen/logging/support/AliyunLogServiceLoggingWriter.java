@@ -92,9 +92,8 @@ public class AliyunLogServiceLoggingWriter implements LoggingWriter, Initializin
         logItem.PushBack("throwable", logging.getThrowable());
         logItem.PushBack("operator", logging.getOperator());
 
-        // An exception thrown by send is only logged. The fallback runs only from the callback,
-        // when the producer reports an unsuccessful Result, and then on the producer's callback
-        // thread.
+        // The fallback runs from the callback, on the producer's callback thread, when the producer
+        // reports an unsuccessful Result, and here when send throws.
         try {
             // 发送失败时交给备用写入器
             producer.send(projectConfig.getProject(), logStore, topic, null, logItem, new Callback() {
@@ -110,6 +109,12 @@ public class AliyunLogServiceLoggingWriter implements LoggingWriter, Initializin
             });
         } catch (InterruptedException | ProducerException e) {
             log.error("send: ", e);
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            if (Objects.nonNull(fallback)) {
+                fallback.write(logging);
+            }
         }
     }
 

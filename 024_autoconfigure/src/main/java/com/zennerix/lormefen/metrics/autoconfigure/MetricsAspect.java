@@ -47,7 +47,7 @@ public class MetricsAspect {
         return proceed;
     }
 
-    @AfterThrowing(value = "within(@com.zennerix.lormefen.metrics.annotation.Metrics *))", throwing = "throwing")
+    @AfterThrowing(value = "within(@com.zennerix.lormefen.metrics.annotation.Metrics *)", throwing = "throwing")
     public void afterThrowing(JoinPoint point, Throwable throwing) {
         // A thrown call decrements the same name that a successful call increments.
         counterMetric.decrement(getServiceName(point));

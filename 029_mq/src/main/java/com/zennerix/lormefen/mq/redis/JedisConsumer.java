@@ -60,8 +60,8 @@ public class JedisConsumer extends LifeCycle implements Consumer {
                     continue;
                 }
                 Jedis jedis = null;
-                jedis = jedisPool.getResource();
                 try {
+                    jedis = jedisPool.getResource();
                     // blpop returns [key, value]; the first element is the key
                     List<String> list = jedis.blpop(1, RedisConst.key(topic));
                     if (CollectionUtils.isEmpty(list)) {
@@ -76,7 +76,14 @@ public class JedisConsumer extends LifeCycle implements Consumer {
                         if (null != message) {
                             // The borrowed connection is handed to the listener as its context; it
                             // goes back to the pool only in the finally block.
-                            ConsumeStatus status = messageListener.consume(message, jedis);
+                            ConsumeStatus status;
+                            try {
+                                status = messageListener.consume(message, jedis);
+                            } catch (Exception e) {
+                                // A throwing listener gets the message again, as with RECONSUME_LATER.
+                                LOGGER.error("", e);
+                                status = ConsumeStatus.RECONSUME_LATER;
+                            }
                             if (status == ConsumeStatus.RECONSUME_LATER) {
                                 // A retried message goes to the tail, behind everything already
                                 // queued, and the 500 ms pause keeps a repeatedly failing message
@@ -87,7 +94,9 @@ public class JedisConsumer extends LifeCycle implements Consumer {
                         }
                     }
                 } catch (Exception e) {
+                    // An unreachable Redis or an exhausted pool is waited out like a closed pool.
                     LOGGER.error("", e);
+                    threadDelay(1000);
                 } finally {
                     if (null != jedis) {
                         jedis.close();

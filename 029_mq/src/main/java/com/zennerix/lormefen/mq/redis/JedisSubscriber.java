@@ -32,6 +32,7 @@ public class JedisSubscriber extends LifeCycle implements Consumer {
     private final JedisPool jedisPool;
     private final SingleMessageListener messageListener;
     private final AtomicBoolean shutdown = new AtomicBoolean(false);
+    private volatile JedisPubSub pubSub;
 
     public JedisSubscriber(JedisPool jedisPool, SingleMessageListener messageListener) {
         this.jedisPool = jedisPool;
@@ -44,44 +45,56 @@ public class JedisSubscriber extends LifeCycle implements Consumer {
         if (shutdown.get()) {
             return;
         }
-        // The task runs once: a missing or closed pool only costs a 1-second sleep, and no later
-        // attempt to subscribe is made.
+        // A missing or closed pool, or an ended subscription, is waited out in 1-second steps and
+        // subscribed again until shutdown.
         subscriber.execute(() -> {
-            if (null != jedisPool) {
-                if (jedisPool.isClosed()) {
+            while (!shutdown.get()) {
+                if (null != jedisPool) {
+                    if (jedisPool.isClosed()) {
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException ignore) {
+
+                        }
+                    } else {
+                        Jedis jedis = null;
+                        try {
+                            jedis = jedisPool.getResource();
+                            // subscribe blocks this worker thread for as long as the subscription
+                            // lasts; the connection returns to the pool once it ends or throws.
+                            jedis.subscribe(pubSub = new JedisPubSub() {
+                                @Override
+                                public void onMessage(String channel, String message) {
+                                    if (null != message) {
+                                        // A failing message is logged; the subscription goes on.
+                                        try {
+                                            Message msg = JsonHelper.convert(message, Message.class);
+                                            // The decoded message is passed both as the message and
+                                            // as the listener's context.
+                                            messageListener.consume(msg, msg);
+                                        } catch (Exception e) {
+                                            LOGGER.error("", e);
+                                        }
+                                    }
+                                }
+                            }, topic);
+                        } catch (Exception e) {
+                            LOGGER.error("", e);
+                            try {
+                                Thread.sleep(1000);
+                            } catch (InterruptedException ignore) {
+                            }
+                        } finally {
+                            if (null != jedis) {
+                                jedis.close();
+                            }
+                        }
+                    }
+                } else {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException ignore) {
-
                     }
-                } else {
-                    Jedis jedis = jedisPool.getResource();
-                    try {
-                        // subscribe blocks this worker thread for as long as the subscription
-                        // lasts; the connection returns to the pool once it ends or throws.
-                        jedis.subscribe(new JedisPubSub() {
-                            @Override
-                            public void onMessage(String channel, String message) {
-                                if (null != message) {
-                                    Message msg = JsonHelper.convert(message, Message.class);
-                                    // The decoded message is passed both as the message and as the
-                                    // listener's context.
-                                    messageListener.consume(msg, msg);
-                                }
-                            }
-                        }, topic);
-                    } catch (Exception e) {
-                        LOGGER.error("", e);
-                    } finally {
-                        if (null != jedis) {
-                            jedis.close();
-                        }
-                    }
-                }
-            } else {
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException ignore) {
                 }
             }
         });
@@ -89,6 +102,12 @@ public class JedisSubscriber extends LifeCycle implements Consumer {
 
     @Override
     protected void doDestroy() {
+        shutdown.set(true);
+        JedisPubSub current = pubSub;
+        if (null != current && current.isSubscribed()) {
+            current.unsubscribe();
+        }
+        subscriber.shutdown();
         // Destroys the injected pool itself, not just this subscriber's connection, so other code
         // sharing the pool loses it too.
         if (jedisPool != null) {

@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import redis.clients.jedis.Jedis;
 import redis.clients.jedis.JedisPool;
+import redis.clients.jedis.JedisPoolConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -21,6 +22,7 @@ public class JedisMessagingTest {
 
     private final BlockingQueue<Message> received = new LinkedBlockingQueue<>();
     private int failuresLeft;
+    private int throwsLeft;
 
     private SingleMessageListener listener(String topic) {
         return new SingleMessageListener() {
@@ -34,6 +36,9 @@ public class JedisMessagingTest {
 
             public ConsumeStatus consume(Message message, Object context) {
                 received.add(message);
+                if (throwsLeft-- > 0) {
+                    throw new IllegalStateException("boom");
+                }
                 return failuresLeft-- > 0 ? ConsumeStatus.RECONSUME_LATER : ConsumeStatus.CONSUME_SUCCESS;
             }
         };
@@ -74,19 +79,52 @@ public class JedisMessagingTest {
     }
 
     @Test
-    public void publishedMessageReachesTheSubscriber() throws Exception {
+    public void consumerWaitsOutAnExhaustedPoolAndRetriesWhatTheListenerThrowsOn() throws Exception {
+        String topic = "test-consumer-throws";
+        JedisPoolConfig config = new JedisPoolConfig();
+        config.setMaxTotal(1);
+        config.setMaxWaitMillis(100);
+        try (JedisPool pool = new JedisPool(config, "127.0.0.1", 6379);
+             JedisPool producerPool = new JedisPool("127.0.0.1", 6379)) {
+            JedisConsumer consumer = new JedisConsumer(pool, listener(topic));
+            try (Jedis jedis = pool.getResource()) {
+                jedis.del(RedisConst.key(topic));
+                consumer.init();
+                Thread.sleep(300);
+            }
+            throwsLeft = 1;
+            try {
+                new JedisProducer(producerPool).send(message(topic, "t", "third"));
+                assertEquals("third", new String(received.poll(5, TimeUnit.SECONDS).getBody()));
+                assertEquals("third", new String(received.poll(5, TimeUnit.SECONDS).getBody()));
+            } finally {
+                consumer.destroy();
+            }
+        }
+    }
+
+    @Test
+    public void publishedMessageReachesTheSubscriberAfterAThrowUntilShutdown() throws Exception {
         JedisPool pool = new JedisPool("127.0.0.1", 6379);
         JedisSubscriber subscriber = new JedisSubscriber(pool, listener("test-channel"));
         subscriber.init();
+        throwsLeft = 1;
         try (Jedis jedis = new Jedis("127.0.0.1", 6379)) {
-            Message got = null;
-            for (int i = 0; i < 50 && null == got; i++) {
-                jedis.publish("test-channel", JsonHelper.convert(message("test-channel", "t", "hello")));
-                got = received.poll(100, TimeUnit.MILLISECONDS);
+            for (String body : new String[]{"boom", "hello"}) {
+                Message got = null;
+                for (int i = 0; i < 50 && null == got; i++) {
+                    jedis.publish("test-channel", JsonHelper.convert(message("test-channel", "t", body)));
+                    got = received.poll(100, TimeUnit.MILLISECONDS);
+                }
+                assertEquals(body, new String(got.getBody()));
             }
-            assertEquals("hello", new String(got.getBody()));
-        } finally {
             subscriber.destroy();
+            long receivers = 1;
+            for (int i = 0; i < 50 && receivers > 0; i++) {
+                Thread.sleep(20);
+                receivers = jedis.publish("test-channel", "after");
+            }
+            assertEquals(0, receivers);
         }
     }
 }

@@ -5,7 +5,10 @@ import com.zennerix.lormefen.utils.PathUtils;
 import com.google.common.base.Preconditions;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.beanutils.MethodUtils;
 import org.apache.commons.collections.CollectionUtils;
@@ -47,38 +50,42 @@ public class StaticResourceReplaceHandler {
      */
     @AfterReturning(value = "pointcut()", returning = "returning")
     public void afterRetuning(Object returning) {
-        // 只有对iterable,object，array三总类型进行处理
+        // 只有对iterable,map,object，array四种类型进行处理
         if (null == returning) {
             // A null return value is left untouched.
             return;
         }
+        // Each object is walked once, so back-references and enum constants end the walk.
+        Set<Object> visited = Collections.newSetFromMap(new IdentityHashMap<>());
         // 可迭代类型
         if (Iterable.class.isAssignableFrom(returning.getClass())) {
-            replaceRootForIterable(returning);
-        } else if (returning.getClass().isArray()) {
+            replaceRootForIterable(returning, visited);
+        } else if (returning instanceof Object[]) {
             // 数组类型
-            replaceRootForArray(returning);
+            replaceRootForArray(returning, visited);
+        } else if (returning instanceof Map) {
+            replaceForMap(returning, visited);
         } else {
             // 对象类型
-            replaceForObject(returning);
+            replaceForObject(returning, visited);
         }
     }
 
 
-    private void replaceRootForIterable(Object retuning) {
+    private void replaceRootForIterable(Object retuning, Set<Object> visited) {
         Iterable<?> iterable = (Iterable<?>) retuning;
         // 可迭代类型的迭代得到的对象可以是object、Array、Iterable等,不能是基本类型
         for (Object o : iterable) {
-            replaceForObject(o);
+            replaceForObject(o, visited);
         }
     }
 
 
-    private void replaceRootForArray(Object retuning) {
+    private void replaceRootForArray(Object retuning, Set<Object> visited) {
         Object[] array = (Object[]) retuning;
         // array 类型是object[]的子类型以对象格式处理
         for (Object o : array) {
-            replaceForObject(o);
+            replaceForObject(o, visited);
         }
     }
 
@@ -86,7 +93,10 @@ public class StaticResourceReplaceHandler {
     /**
      * 对象类型的处理,处理类本身及其所有父类
      */
-    private void replaceObject(Object retuning) {
+    private void replaceObject(Object retuning, Set<Object> visited) {
+        if (!visited.add(retuning)) {
+            return;
+        }
         // 所有的父类
         Class<?> cls = retuning.getClass();
         // Walks up to Object so that inherited fields are handled as well.
@@ -112,22 +122,22 @@ public class StaticResourceReplaceHandler {
                         continue;
                     }
                     if (value instanceof Map) {
-                        replaceForMap(value);
+                        replaceForMap(value, visited);
                         continue;
                     }
                     if (value instanceof Iterable) {
-                        replaceForIterable(value);
+                        replaceForIterable(value, visited);
                         continue;
                     }
                     // 数组类型
                     if (value instanceof Object[]) {
-                        replaceForArray(value);
+                        replaceForArray(value, visited);
                         continue;
                     }
                     // This holds for every non-primitive field type, so any other non-null value
                     // is processed recursively.
                     if (Object.class.isAssignableFrom(fieldClass)) {
-                        replaceObject(value);
+                        replaceObject(value, visited);
                     }
                 }
             }
@@ -135,7 +145,7 @@ public class StaticResourceReplaceHandler {
         }
     }
 
-    private void replaceForObject(Object value) {
+    private void replaceForObject(Object value, Set<Object> visited) {
         if (null == value) {
             return;
         }
@@ -147,25 +157,25 @@ public class StaticResourceReplaceHandler {
             // boolean类型不做处理
             return;
         }
-        replaceObject(value);
+        replaceObject(value, visited);
     }
 
-    private void replaceForArray(Object value) {
+    private void replaceForArray(Object value, Set<Object> visited) {
         for (Object o : (Object[]) value) {
-            replaceForObject(o);
+            replaceForObject(o, visited);
         }
     }
 
-    private void replaceForIterable(Object value) {
+    private void replaceForIterable(Object value, Set<Object> visited) {
         Iterable<?> iterable = (Iterable<?>) value;
         // 可迭代类型被迭代得到的类型可以是object、Array、Iterable等,不能是基本类型，所以为了保持统一还是作为通用的类型进行处理
         for (Object o : iterable) {
-            replaceForObject(o);
+            replaceForObject(o, visited);
         }
     }
 
-    private void replaceForMap(Object value) {
-        disposeMap(value);
+    private void replaceForMap(Object value, Set<Object> visited) {
+        disposeMap(value, visited);
     }
 
 
@@ -174,7 +184,7 @@ public class StaticResourceReplaceHandler {
      *
      * @param value map类型
      */
-    private void disposeMap(Object value) {
+    private void disposeMap(Object value, Set<Object> visited) {
         Map<Object, Object> map = (Map<Object, Object>) value;
         for (Map.Entry<?, ?> entry : map.entrySet()) {
             Object mv = entry.getValue();
@@ -190,7 +200,7 @@ public class StaticResourceReplaceHandler {
                 continue;
             }
             if (Object.class.isAssignableFrom(mv.getClass())) {
-                replaceForObject(mv);
+                replaceForObject(mv, visited);
             }
         }
     }

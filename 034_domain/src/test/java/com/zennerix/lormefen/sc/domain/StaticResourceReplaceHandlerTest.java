@@ -33,6 +33,15 @@ public class StaticResourceReplaceHandlerTest {
         private Map<String, Object> extra = new HashMap<>();
     }
 
+    public enum Kind { PHOTO }
+
+    @Data
+    public static class Node {
+        private String url = "http://img.old.example/n.png";
+        private Kind kind = Kind.PHOTO;
+        private Node parent;
+    }
+
     public static class Controller {
         @StaticResourceMapping
         public Image one() {
@@ -56,6 +65,25 @@ public class StaticResourceReplaceHandlerTest {
             gallery.getExtra().put("logo", "http://img.old.example/l.png");
             return gallery;
         }
+
+        @StaticResourceMapping
+        public Map<String, Object> map() {
+            Map<String, Object> map = new HashMap<>();
+            map.put("logo", "http://img.old.example/m.png");
+            return map;
+        }
+
+        @StaticResourceMapping
+        public int[] sizes() {
+            return new int[]{1};
+        }
+
+        @StaticResourceMapping
+        public Node node() {
+            Node node = new Node();
+            node.setParent(node);
+            return node;
+        }
     }
 
     private static Controller proxy(String domainJson) {
@@ -78,6 +106,9 @@ public class StaticResourceReplaceHandlerTest {
         assertEquals("http://cdn.example/g.png", gallery.getUrl());
         assertEquals("http://cdn.example/c.png", gallery.getCover().getUrl());
         assertEquals("http://cdn.example/l.png", gallery.getExtra().get("logo"));
+        assertEquals("http://cdn.example/m.png", controller.map().get("logo"));
+        assertEquals(1, controller.sizes()[0]);
+        assertEquals("http://cdn.example/n.png", controller.node().getUrl());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.zennerix.lormefen.web.demo;
 
+import java.util.Arrays;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.boot.CommandLineRunner;
@@ -12,8 +14,6 @@ public class CommandLineRunner2 implements CommandLineRunner {
 
     @Override
     public void run(String... args) throws Exception {
-        // A String[] binds to the varargs overload, so only the first argument fills {}. With no
-        // arguments, {} prints literally.
-        log.info("+++++run: {}", args);
+        log.info("+++++run: {}", Arrays.toString(args));
     }
 }

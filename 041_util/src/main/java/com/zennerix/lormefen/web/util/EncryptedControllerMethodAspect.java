@@ -220,7 +220,7 @@ public class EncryptedControllerMethodAspect {
         Map properties = new HashMap();
         String[] params = body.split("&");
         for (String param : params) {
-            String[] kv = param.split("=");
+            String[] kv = param.split("=", 2);
             if (kv.length == 2) {
                 if (kv[0].indexOf(".") > -1) {
                     String[] keyArr = kv[0].split("\\.");

@@ -6,14 +6,16 @@ import com.zennerix.lormefen.mq.Producer;
 import com.zennerix.lormefen.mq.SendResult;
 
 import org.apache.commons.lang.math.RandomUtils;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.stereotype.Component;
 
 @Component
-public class CachePushProducer implements InitializingBean {
+public class CachePushProducer implements InitializingBean, DisposableBean {
 
 	private final Producer producer;
 	private final TesterProperties properties;
+	private Thread sender;
 
 	public CachePushProducer(Producer producer, TesterProperties properties) {
 		this.producer = producer;
@@ -22,9 +24,9 @@ public class CachePushProducer implements InitializingBean {
 
 	@Override
 	public void afterPropertiesSet() throws Exception {
-		// A separate thread keeps afterPropertiesSet from blocking startup; the loop has no exit,
-		// so it sends until the process stops.
-		new Thread(() -> {
+		// A separate thread keeps afterPropertiesSet from blocking startup; it sends until destroy
+		// interrupts it.
+		sender = new Thread(() -> {
 			int i = 0;
 			while (true) {
 				String content = "Hello " + i;
@@ -32,12 +34,19 @@ public class CachePushProducer implements InitializingBean {
 				SendResult send = producer.send(message);
 				System.out.println(send.getMsgId() + "\t" + content);
 				try {
-					// Pauses 0 to 999 ms; an interrupt is swallowed and sending continues.
+					// Pauses 0 to 999 ms; an interrupt, as destroy sends, ends the thread.
 					Thread.sleep(RandomUtils.nextInt(1000));
-				} catch (InterruptedException ignored) {
+				} catch (InterruptedException e) {
+					return;
 				}
 				i++;
 			}
-		}).start();
+		});
+		sender.start();
+	}
+
+	@Override
+	public void destroy() {
+		sender.interrupt();
 	}
 }

@@ -69,21 +69,16 @@ public class JedisPipelineQueue implements PipelineQueue {
         final String sourceProcessingKey = key(ackStage, PROCESSING);
         final String targetPendingKey = key(targetStage, PENDING);
         try (Jedis jedis = jedisPool.getResource()) {
-            // Only same-stage moves use the script. For different stages, the two commands below
-            // run separately, and the push runs whatever the removal count.
-            if (ackStage.equals(targetStage)) {
-                jedis.eval(
-                    ACK_AND_PUSH_SCRIPT,
-                    2,
-                    sourceProcessingKey,
-                    targetPendingKey,
-                    processingJson,
-                    targetJson
-                );
-                return;
-            }
-            jedis.lrem(sourceProcessingKey, 1, processingJson);
-            jedis.lpush(targetPendingKey, targetJson);
+            // One node holds every key of the pool, so the script moves the payload atomically to
+            // any stage, and only when it was still in processing.
+            jedis.eval(
+                ACK_AND_PUSH_SCRIPT,
+                2,
+                sourceProcessingKey,
+                targetPendingKey,
+                processingJson,
+                targetJson
+            );
         }
     }
 

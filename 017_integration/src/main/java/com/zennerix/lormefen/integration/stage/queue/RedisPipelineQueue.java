@@ -87,8 +87,8 @@ public class RedisPipelineQueue implements PipelineQueue {
             final String targetStage,
             final String targetJson
     ) {
-        // Only same-stage moves go through the script. Otherwise the remove and push below are two
-        // separate commands, and the push runs even if nothing was removed.
+        // Only same-stage moves go through the script: with hash tags, two stages' keys lie in
+        // different cluster slots. Otherwise the push below runs only when the remove took the entry.
         if (ackStage.equals(targetStage)) {
             redisTemplate.execute(
                     ACK_AND_PUSH_SCRIPT,
@@ -98,8 +98,10 @@ public class RedisPipelineQueue implements PipelineQueue {
             );
             return;
         }
-        redisTemplate.opsForList().remove(key(ackStage, PROCESSING), 1, processingJson);
-        redisTemplate.opsForList().leftPush(key(targetStage, PENDING), targetJson);
+        Long removed = redisTemplate.opsForList().remove(key(ackStage, PROCESSING), 1, processingJson);
+        if (removed != null && removed > 0) {
+            redisTemplate.opsForList().leftPush(key(targetStage, PENDING), targetJson);
+        }
     }
 
     @Override

@@ -165,6 +165,8 @@ public class StagePipelineTest {
             assertEquals("2", queue.fetch("a"));
             queue.ackAndPush("a", "2", "b", "2b");
             assertEquals("2b", queue.fetch("b"));
+            queue.ackAndPush("a", "2", "b", "2c");
+            assertEquals(Long.valueOf(0), queue.pendingSize("b"));
             queue.ackAndPushDead("b", "2b", "2d");
             assertEquals(Long.valueOf(1), queue.deadSize("b"));
             assertEquals("1b", queue.fetch("a"));

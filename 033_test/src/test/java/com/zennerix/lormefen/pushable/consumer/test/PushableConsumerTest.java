@@ -35,7 +35,7 @@ public class PushableConsumerTest {
     @Autowired
     private JedisPool jedisPool;
 
-    private volatile boolean over;
+    private CachePushProducer pushProducer;
 
     private volatile Thread sender;
 
@@ -46,14 +46,11 @@ public class PushableConsumerTest {
         }
         TesterProperties properties = new TesterProperties();
         properties.setTopic("demo");
-        // The producer's loop has no exit: its sends fail once the test is over, which ends the thread.
-        new CachePushProducer(message -> {
+        pushProducer = new CachePushProducer(message -> {
             sender = Thread.currentThread();
-            if (over) {
-                throw new IllegalStateException("test over");
-            }
             return producer.send(message);
-        }, properties).afterPropertiesSet();
+        }, properties);
+        pushProducer.afterPropertiesSet();
         Pattern sentLine = Pattern.compile("(?m)^(\\S+)\tHello 0$");
         Matcher sent = sentLine.matcher("");
         for (int i = 0; i < 100 && !(sent = sentLine.matcher(output.toString())).find(); i++) {
@@ -68,9 +65,7 @@ public class PushableConsumerTest {
 
     @After
     public void stopSender() throws InterruptedException {
-        over = true;
-        sender.setUncaughtExceptionHandler((thread, e) -> { });
-        sender.interrupt();
+        pushProducer.destroy();
         sender.join();
     }
 }
