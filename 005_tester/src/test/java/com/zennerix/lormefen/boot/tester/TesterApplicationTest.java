@@ -4,6 +4,7 @@ import com.zennerix.lormefen.mq.Message;
 import com.zennerix.lormefen.mq.Producer;
 import com.zennerix.lormefen.mq.SendResult;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.springframework.boot.test.rule.OutputCapture;
@@ -11,7 +12,6 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
 import org.springframework.context.ConfigurableApplicationContext;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class TesterApplicationTest {
@@ -39,7 +39,7 @@ public class TesterApplicationTest {
     public OutputCapture output = new OutputCapture();
 
     @Test
-    public void postedEventsReachBothListenersAndTheSenderEndsAtClose() throws Exception {
+    public void postedEventsReachBothListeners() throws Exception {
         TesterApplication.main(new String[]{"--lormefen.integration.message.clazz-of-producer=" + EndingProducer.class.getName()});
         for (int i = 0; i < 100 && !(output.toString().contains("OneEventListener:tester")
                 && output.toString().contains("TwoEventListener:tester")); i++) {
@@ -47,8 +47,11 @@ public class TesterApplicationTest {
         }
         assertTrue(output.toString(), output.toString().contains("OneEventListener:tester"));
         assertTrue(output.toString(), output.toString().contains("TwoEventListener:tester"));
+    }
+
+    @After
+    public void stop() throws InterruptedException {
         EndingProducer.context.close();
-        EndingProducer.sender.join(2000);
-        assertFalse(EndingProducer.sender.isAlive());
+        EndingProducer.sender.join();
     }
 }

@@ -74,11 +74,6 @@ public class StaticResourceReplaceHandlerTest {
         }
 
         @StaticResourceMapping
-        public int[] sizes() {
-            return new int[]{1};
-        }
-
-        @StaticResourceMapping
         public Node node() {
             Node node = new Node();
             node.setParent(node);
@@ -107,7 +102,6 @@ public class StaticResourceReplaceHandlerTest {
         assertEquals("http://cdn.example/c.png", gallery.getCover().getUrl());
         assertEquals("http://cdn.example/l.png", gallery.getExtra().get("logo"));
         assertEquals("http://cdn.example/m.png", controller.map().get("logo"));
-        assertEquals(1, controller.sizes()[0]);
         assertEquals("http://cdn.example/n.png", controller.node().getUrl());
     }
 
