@@ -45,13 +45,13 @@ public class GetService {
     }
 
     private Integer get(String id) {
-        String incrUrl = properties.getService().getGetUrl();
+        String getUrl = properties.getService().getGetUrl();
         Map<String, Object> parameters = new HashMap<>();
         parameters.put("id", id);
         // The map fills the {id} placeholder in the configured URL template.
-        ResponseEntity<Integer> responseEntity = restTemplate.exchange(incrUrl, HttpMethod.GET, HttpEntity.EMPTY, Integer.class, parameters);
+        ResponseEntity<Integer> responseEntity = restTemplate.exchange(getUrl, HttpMethod.GET, HttpEntity.EMPTY, Integer.class, parameters);
         if (responseEntity.getStatusCode() != HttpStatus.OK) {
-            throw new RuntimeException("Service " + incrUrl + " is unavailable!");
+            throw new RuntimeException("Service " + getUrl + " is unavailable!");
         }
         // May be null when the response has no body.
         return responseEntity.getBody();

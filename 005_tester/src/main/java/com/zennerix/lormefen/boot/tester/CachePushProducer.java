@@ -32,8 +32,8 @@ public class CachePushProducer implements InitializingBean, DisposableBean {
 				String content = "Hello " + i;
 				// The bytes use the platform default charset.
 				Message message = new Message(properties.getTopic(), content.getBytes());
-	        	SendResult send = this.producer.send(message);
-	        	System.out.println(send.getMsgId() + "\t" + content);
+	        	SendResult sendResult = this.producer.send(message);
+	        	System.out.println(sendResult.getMsgId() + "\t" + content);
 	        	try {
 	        		// The pause is 0 to 999 ms; an interrupt, as destroy sends, ends the thread.
 	        		Thread.sleep(RandomUtils.nextInt(1000));

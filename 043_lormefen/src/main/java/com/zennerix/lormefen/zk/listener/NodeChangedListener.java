@@ -9,9 +9,9 @@ public interface NodeChangedListener {
     /**
      * 监听Zk节点
      *
-     * @param s 节点路径
-     * @param v 节点存储的值
+     * @param path 节点路径
+     * @param data 节点存储的值
      */
-    void update(String s, byte[] v);
+    void update(String path, byte[] data);
 
 }

@@ -31,8 +31,8 @@ public class CachePushProducer implements InitializingBean, DisposableBean {
 			while (true) {
 				String content = "Hello " + i;
 				Message message = new Message(properties.getTopic(), content.getBytes());
-				SendResult send = producer.send(message);
-				System.out.println(send.getMsgId() + "\t" + content);
+				SendResult sendResult = producer.send(message);
+				System.out.println(sendResult.getMsgId() + "\t" + content);
 				try {
 					// Pauses 0 to 999 ms; an interrupt, as destroy sends, ends the thread.
 					Thread.sleep(RandomUtils.nextInt(1000));

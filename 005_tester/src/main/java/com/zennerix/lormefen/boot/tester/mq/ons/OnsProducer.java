@@ -16,8 +16,8 @@ public class OnsProducer {
 	public void send() {
 		Message message = new Message("BXM_LORMEFEN_TEST", "Hello lormefen-mq!".getBytes());
 		try {
-			SendResult send = producer.send(message);
-			System.out.println(send.getMsgId());
+			SendResult sendResult = producer.send(message);
+			System.out.println(sendResult.getMsgId());
 		} catch (SendException e) {
 			System.out.println("消息发送失败!");
 		}
