@@ -9,8 +9,7 @@ public final class IdGenerator {
 
     public static String generate() {
         //随机生成5位数的字符串长度
-        String str =String.valueOf(RandomUtils.nextInt(10000));
         // Ids run 00000 to 09999, e.g. 42 becomes 00042.
-        return StringUtils.leftPad(str, 5, '0');
+        return StringUtils.leftPad(String.valueOf(RandomUtils.nextInt(10000)), 5, '0');
     }
 }

@@ -265,7 +265,7 @@ public class StaticResourceReplaceHandler {
     private String replace(String url) {
         // The mapping is fetched again for every value, so a change in the pair applies from the
         // next value on; a null model leaves the URL unchanged.
-        ResourceModel resourceModel = (ResourceModel) pair.get(DOMAIN_KEY).toObject(ResourceModel.class);
+        ResourceModel resourceModel = pair.get(DOMAIN_KEY).toObject(ResourceModel.class);
         if (resourceModel == null) {
             return url;
         }

@@ -51,7 +51,7 @@ public class RedisPipelineQueue implements PipelineQueue {
     public String fetch(final String stage) {
         final String pendingKey = key(stage, PENDING);
         final String processingKey = key(stage, PROCESSING);
-        final String json = redisTemplate.execute(new RedisCallback<String>() {
+        return redisTemplate.execute(new RedisCallback<String>() {
             @Override
             public String doInRedis(RedisConnection connection) throws DataAccessException {
                 // Raw commands use the template's string serializer for keys and values, so
@@ -65,7 +65,6 @@ public class RedisPipelineQueue implements PipelineQueue {
                 return result == null ? null : serializer.deserialize(result);
             }
         });
-        return json;
     }
 
     @Override

@@ -22,9 +22,8 @@ public class CustomizerListener0 implements ApplicationListener<CustomizerEvent>
     @SneakyThrows
     public void onApplicationEvent(CustomizerEvent event) {
         // 模拟耗时操作
-        final TimeUnit unit = TimeUnit.SECONDS;
         // An interrupt is rethrown unchecked and never reaches the publisher.
-        unit.sleep(5);
+        TimeUnit.SECONDS.sleep(5);
         log.info("I'am doing something...");
     }
 }
