@@ -23,11 +23,11 @@ import org.slf4j.LoggerFactory;
  */
 public class MySqlPipelineQueue implements PipelineQueue {
 
+    private static final Logger log = LoggerFactory.getLogger(MySqlPipelineQueue.class);
+
     /**
      * Statuses are stored as these literal strings, and every query filters on them.
      */
-    private static final Logger log = LoggerFactory.getLogger(MySqlPipelineQueue.class);
-
     private static final String STATUS_PENDING = "PENDING";
     private static final String STATUS_PROCESSING = "PROCESSING";
     private static final String STATUS_DEAD = "DEAD";
